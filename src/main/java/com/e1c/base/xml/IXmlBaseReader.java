@@ -1,0 +1,7 @@
+package com.e1c.base.xml;
+
+/**
+ * Base of the XML readers.
+ */
+public interface IXmlBaseReader {
+}
