@@ -808,8 +808,9 @@ public class XmlReader implements IXmlReader {
 	
 	/**
 	 * Writes the start tag and its attributes by the names the parser reports, then steps to the
-	 * first content token and hands over to readContentTo. It finally writes endTag with the same
-	 * name, which keeps the writer's tags balanced.
+	 * first content token, copies the child tags that come first, and hands the rest over to
+	 * readContentTo. It finally writes endTag with the same name, which keeps the writer's tags
+	 * balanced.
 	 */
 	@Override
 	public void readTagTo(IXmlWriter to) throws XmlParseException {
@@ -826,7 +827,10 @@ public class XmlReader implements IXmlReader {
 				to.writeAttr(name, value);
 			}
 			
-			parser.nextToken();
+			// readContentTo copies just one whole tag when it starts on a START_TAG, so child tags
+			// that open the content are copied here until text or this tag's END_TAG comes.
+			while(parser.nextToken() == XmlPullParser.START_TAG)
+				readTagTo(to);
 			readContentTo(to);
 			
 			to.endTag(tagName);
