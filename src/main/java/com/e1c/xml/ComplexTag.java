@@ -191,7 +191,7 @@ public class ComplexTag implements IComplexTag, IXmlDataWriter {
 		}
 
 		// A simple tag matches only when this tag has no attributes, the same name and exactly one
-		// child, which is compared with the simple tag's fetched text; any exception is rethrown
+		// child, which is compared with the simple tag's content; any exception is rethrown
 		// unchecked.
 		if (o instanceof ISimpleTag) {
 			ISimpleTag that = (ISimpleTag)o;
@@ -200,7 +200,7 @@ public class ComplexTag implements IComplexTag, IXmlDataWriter {
 				return Objects.equals(attrsMap.size(), 0)
 						&& Objects.equals(tagName, that.getTagName())
 						&& Objects.equals(children.knownSize(), 1)
-						&& Objects.equals(children.get(0), that.fetchText());
+						&& Objects.equals(children.get(0), that.getContent());
 			} catch (Exception e) {
 				throw UncheckedError.wrapError(e);
 			}
