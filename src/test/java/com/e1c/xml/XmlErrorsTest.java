@@ -39,6 +39,8 @@ class XmlErrorsTest {
 		XmlParseException error = assertThrows(XmlParseException.class, reader::readCleanText);
 		assertTrue(error.getMessage().contains("(Parse position: END_TAG </a>@2:8"), error.getMessage());
 		assertThrows(ParseException.class, () -> XmlReaderTest.read("<a>").readTag());
+		XmlParseException cutOff = assertThrows(XmlParseException.class, readRoot("<a><b>text")::skipTag);
+		assertTrue(cutOff.getMessage().contains("Document ended early"), cutOff.getMessage());
 	}
 
 	@Test

@@ -11,7 +11,8 @@ import java.io.InputStream;
 
 /**
  * Makes parsers and serializers whose work is done by kXML 2. They hand each call on, and turn
- * kXML's checked parse errors into XmlPullParserException.
+ * kXML's checked parse errors, and a document that ends with tags still open, into
+ * XmlPullParserException.
  */
 public class XmlPullParserFactory {
 
@@ -32,6 +33,13 @@ public class XmlPullParserFactory {
 	}
 
 	private static final class Parser extends KXmlParser implements IXmlPullParser {
+
+		/** kXML reports END_DOCUMENT while tags are still open; that is a document cut off. */
+		private int checkEnd(int eventType) {
+			if (eventType == XmlPullParser.END_DOCUMENT && getDepth() > 0)
+				throw new XmlPullParserException("Document ended early " + getPositionDescription());
+			return eventType;
+		}
 
 		@Override
 		public void setInput(InputStream inputStream, String inputEncoding) {
@@ -54,7 +62,7 @@ public class XmlPullParserFactory {
 		@Override
 		public int next() throws IOException {
 			try {
-				return super.next();
+				return checkEnd(super.next());
 			} catch (org.xmlpull.v1.XmlPullParserException e) {
 				throw wrap(e);
 			}
@@ -63,7 +71,7 @@ public class XmlPullParserFactory {
 		@Override
 		public int nextToken() throws IOException {
 			try {
-				return super.nextToken();
+				return checkEnd(super.nextToken());
 			} catch (org.xmlpull.v1.XmlPullParserException e) {
 				throw wrap(e);
 			}
