@@ -96,10 +96,10 @@ public class SimpleTag implements ISimpleTag, IXmlDataWriter {
 		}
 
 		// For other ISimpleTag types, the stored IXmlText object is compared with the other tag's
-		// fetched String through Objects.equals.
+		// content through Objects.equals.
 		if (o instanceof ISimpleTag) {
 			ISimpleTag simpleTag = (ISimpleTag)o;
-			return Objects.equals(text, simpleTag.fetchText())
+			return Objects.equals(text, simpleTag.getContent())
 					&& Objects.equals(tagName, simpleTag.getTagName());
 		}
 

@@ -206,7 +206,8 @@ public class XmlReader implements IXmlReader {
 	
 	@Override
 	public StringBuilder readCleanText(StringBuilder output) throws XmlParseException {
-		return readCleanTextInternal(output, "");
+		readCleanTextInternal(output, "");
+		return output;
 	}
 	
 	// Пробелы вокруг переноса строки сворачиваются в сам перенос строки
@@ -214,8 +215,9 @@ public class XmlReader implements IXmlReader {
 	
 	/** Рекурсивно собирает текст тега и вложенных тегов, убирая пробелы по краям текстовых блоков.
 	 * Пробелы между блоками добавляются только если в выводе уже есть текст.
+	 * Returns the pending whitespace tail, so the caller's next block decides whether it is written.
 	 */
-	protected StringBuilder readCleanTextInternal(StringBuilder output, String spaceTail) throws XmlParseException {
+	protected String readCleanTextInternal(StringBuilder output, String spaceTail) throws XmlParseException {
 		checkStartTag();
 		
 		try {
@@ -224,7 +226,7 @@ public class XmlReader implements IXmlReader {
 			for(int eventType = parser.nextToken(); eventType != XmlPullParser.END_TAG || parser.getDepth() != startDeep; eventType = parser.nextToken()) {	
 				switch(eventType) {
 				case XmlPullParser.START_TAG:
-					readCleanTextInternal(output, spaceTail);
+					spaceTail = readCleanTextInternal(output, spaceTail);
 					break;
 				case XmlPullParser.TEXT:
 				case XmlPullParser.CDSECT:
@@ -251,7 +253,7 @@ public class XmlReader implements IXmlReader {
 				}
 			}
 			
-			return output;
+			return spaceTail;
 		} catch(IOException e) {
 			throw UncheckedError.wrapError(e);
 		} catch(XmlPullParserException e) {

@@ -84,9 +84,9 @@ public class XmlTextBlock implements IXmlText, IXmlDataWriter {
         // written before the next fragment but never before the first.
         boolean second = false;
         XmlWhitespaces lastSpace = null;
-        // A builder that already ends in whitespace counts as having earlier text. An empty
-        // builder, or one ending in any other character, starts with the flag false.
-        if (out.length() != 0 && Character.isWhitespace(out.charAt(out.length() - 1))) {
+        // A builder that already ends in text counts as having earlier text. An empty builder,
+        // or one ending in whitespace, starts with the flag false.
+        if (out.length() != 0 && !Character.isWhitespace(out.charAt(out.length() - 1))) {
             second = true;
         }
         while (textBlocks.hasNext()) {

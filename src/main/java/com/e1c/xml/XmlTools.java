@@ -48,7 +48,7 @@ public class XmlTools {
 
     public static IXmlPullParser createPullParser(String xmlText, Charset charset) {
         InputStream inputStream = XmlTools.wrapToInputStream(xmlText, charset);
-        return XmlTools.createPullParser(inputStream);
+        return XmlTools.createPullParser(inputStream, charset.name());
     }
 
     public static IXmlPullParser createPullParser(InputStream inputStream) {

@@ -44,6 +44,9 @@ class XmlReaderTest {
 			assertEquals("windows-1251", reader.getEncoding().toLowerCase());
 			assertEquals("\u0416", reader.readCleanText().toString());
 		}
+		IXmlReader fromString = new XmlReader(XmlTools.createPullParser("<a>\u0416</a>", java.nio.charset.Charset.forName("windows-1251")));
+		assertTrue(fromString.stepToStartTag(1));
+		assertEquals("\u0416", fromString.readCleanText().toString());
 	}
 
 	@Test
@@ -81,6 +84,8 @@ class XmlReaderTest {
 		String xml = "<t>  a \n  b <i>c</i> &amp; d </t>";
 		assertEquals("a\nb c & d", readRoot(xml).readCleanText().toString());
 		assertEquals("  a \n  b c & d ", readRoot(xml).readRawText().toString());
+		assertEquals("x y", readRoot("<t><b>x </b>y</t>").readCleanText().toString());
+		assertEquals("x yz", readRoot("<t>x <b>y</b>z</t>").readCleanText().toString());
 
 		IXmlReader reader = readRoot("<t> x <!--c--> y</t>");
 		assertEquals(XmlTextBlock.of(" ", "x", " "), reader.readTextBlock());

@@ -18,6 +18,8 @@ class XmlTextModelTest {
 				XmlComment.of("c"), XmlWhitespaces.of("\n"), XmlSolidText.of("b"), XmlWhitespaces.of(" "));
 		assertEquals("a\nb", block.fetchText());
 		assertEquals(" a  c\nb ", block.fetchRawText());
+		assertEquals("a b", XmlTextBlock.of(XmlSolidText.of("a"), XmlTextBlock.of(" ", "b", null)).fetchText());
+		assertEquals("a b", XmlTextBlock.of(XmlSolidText.of("a "), XmlTextBlock.of(" ", "b", null)).fetchText());
 		assertEquals("<t>a  <!--c-->\nb </t>".replace("<t>a", "<t> a"),
 				XmlTools.renderXml(ReadList.of(List.of(new SimpleTag("t", block))), false));
 
@@ -51,6 +53,12 @@ class XmlTextModelTest {
 		ComplexTag complex = ComplexTag.of("n", XmlSolidText.of("5"));
 		assertEquals(simple, complex);
 		assertEquals(complex, simple);
+		assertEquals(simple, new ISimpleTag() {
+			public IXmlText getContent() { return XmlSolidText.of("5"); }
+			public String getTagName() { return "n"; }
+			public String fetchText() { return "5"; }
+			public String fetchRawText() { return "5"; }
+		});
 		assertNotEquals(simple, new SimpleTag("n", XmlWhitespaces.of("5")));
 		assertNotEquals(XmlCdataBlock.of("5"), XmlTextBlock.of("5"));
 
