@@ -106,13 +106,22 @@ public class XmlTextBlock implements IXmlText, IXmlDataWriter {
                 // skip
             }
             else if (part instanceof XmlTextBlock) {
-                // A nested block is processed recursively into the same builder. Its unwritten
+                // A nested block is processed recursively into the same builder, after the pending
+                // space, which is taken back if the nested call appends nothing. Its unwritten
                 // trailing whitespace becomes the pending space here, and the flag is set only if
                 // the nested call actually appended something.
                 int len = out.length();
-                lastSpace = appendCleanText(out, ((XmlTextBlock) part).items.iterator(), textConvert, nonTextConvert);
-                if (len < out.length()) {
+                if (second && lastSpace != null) {
+                    out.append(lastSpace.fetchText());
+                }
+                int start = out.length();
+                XmlWhitespaces nestedSpace = appendCleanText(out, ((XmlTextBlock) part).items.iterator(), textConvert, nonTextConvert);
+                if (start < out.length()) {
                     second = true;
+                    lastSpace = nestedSpace;
+                } else {
+                    out.setLength(len);
+                    lastSpace = nestedSpace != null ? nestedSpace : lastSpace;
                 }
                 continue;
             }

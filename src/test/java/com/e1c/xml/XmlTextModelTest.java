@@ -20,6 +20,8 @@ class XmlTextModelTest {
 		assertEquals(" a  c\nb ", block.fetchRawText());
 		assertEquals("a b", XmlTextBlock.of(XmlSolidText.of("a"), XmlTextBlock.of(" ", "b", null)).fetchText());
 		assertEquals("a b", XmlTextBlock.of(XmlSolidText.of("a "), XmlTextBlock.of(" ", "b", null)).fetchText());
+		assertEquals("a b", XmlTextBlock.of(XmlSolidText.of("a"), XmlWhitespaces.of(" "), XmlTextBlock.of("b")).fetchText());
+		assertEquals("a b", XmlTextBlock.of(XmlSolidText.of("a"), XmlWhitespaces.of(" "), XmlTextBlock.of(XmlComment.of("c")), XmlSolidText.of("b")).fetchText());
 		assertEquals("<t>a  <!--c-->\nb </t>".replace("<t>a", "<t> a"),
 				XmlTools.renderXml(ReadList.of(List.of(new SimpleTag("t", block))), false));
 
