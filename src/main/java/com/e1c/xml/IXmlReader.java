@@ -103,11 +103,11 @@ public interface IXmlReader extends IXmlBaseReader {
 	/**
 	 * Перейти к {@link #START_TAG}.
 	 *
-	 * @param errorMode Режим возвращения ошибки.
+	 * @param depth Глубина искомого тега.
 	 * @return Вернет true в случае успеха, иначе false.
 	 * @throws XmlParseException Будет брошено исключение сообщающее о текущей позиции парсинга.
 	 */
-	boolean stepToStartTag(int errorMode) throws XmlParseException;
+	boolean stepToStartTag(int depth) throws XmlParseException;
 
 	/**
 	 * Перейти к {@link #END_TAG} текущего тега.
@@ -123,7 +123,7 @@ public interface IXmlReader extends IXmlBaseReader {
 	 * @throws XmlParseException Будет брошено исключение сообщающее о текущей позиции парсинга.
 	 * @throws IoException       Если случится ошибка ввода-вывода.
 	 */
-	void stepToEndTag(int stop) throws XmlParseException, IoException;
+	void stepToEndTag(int depth) throws XmlParseException, IoException;
 
 	/**
 	 * Returns a short text describing the state of the parser.
@@ -209,12 +209,12 @@ public interface IXmlReader extends IXmlBaseReader {
 	boolean isStartTag(String tagName);
 
 	/**
-	 * Adds an int nesting mode; unlike the other isStartTag overloads it is declared to throw
-	 * XmlParseException.
+	 * Adds the depth the tag must be at; unlike the other isStartTag overloads it is declared to
+	 * throw XmlParseException.
 	 */
 	boolean isStartTag(
 			String tagName,
-			int nestingMode) throws XmlParseException;
+			int depth) throws XmlParseException;
 
 	/**
 	 * End-of-tag counterpart of isStartTag(String), also declared without checked exceptions.
@@ -241,14 +241,14 @@ public interface IXmlReader extends IXmlBaseReader {
 	boolean stepDown() throws XmlParseException, IoException;
 
 	/**
-	 * Переходит по токенам, пока не встретит указанный.
+	 * Переходит по токенам, пока не достигнет указанной глубины.
 	 *
-	 * @param stopTokenKind Требуемый токен при котором остановится движение.
-	 * @return Событие найденного токена.
+	 * @param depth Требуемая глубина, на которой остановится движение.
+	 * @return 0, если глубина достигнута, 1, если курсор уже глубже, -1, если она не найдена.
 	 * @throws XmlParseException Если случится итерационная ошибка.
 	 * @throws IoException       Если случится ошибка ввода-вывода.
 	 */
-	int stepDownTo(int stopTokenKind) throws XmlParseException, IoException;
+	int stepDownTo(int depth) throws XmlParseException, IoException;
 
 	/**
 	 * Обходит все одноуровневые теги.
@@ -263,23 +263,23 @@ public interface IXmlReader extends IXmlBaseReader {
 	void readSiblings(Consumer<IXmlReader> consumer) throws XmlParseException, IoException;
 
 	/**
-	 * Ищет тег по указанному пути.
+	 * Ищет тег с указанным именем на указанной глубине.
 	 *
-	 * @param tagPath Путь к искомому тегу.
-	 * @param mode    Режим поиска.
+	 * @param tagName Имя искомого тега.
+	 * @param depth   Глубина искомого тега.
 	 * @return Вернет true, если тег найден, иначе false.
 	 * @throws XmlParseException Если случится ошибка разбора.
 	 * @throws IoException       Если случится ошибка ввода-вывода.
 	 */
 	boolean findTag(
-			String tagPath,
-			int mode) throws XmlParseException, IoException;
+			String tagName,
+			int depth) throws XmlParseException, IoException;
 
 	/**
-	 * Ищет тег по указанному пути с указанным атрибутом.
+	 * Ищет тег с указанным именем на указанной глубине и с указанным атрибутом.
 	 *
-	 * @param tagPath   Путь к искомому тегу.
-	 * @param mode      Режим поиска.
+	 * @param tagName   Имя искомого тега.
+	 * @param depth     Глубина искомого тега.
 	 * @param attrName  Искомое имя атрибута.
 	 * @param attrValue Искомое значение атрибута.
 	 * @return Вернет true, если тег найден, иначе false.
@@ -287,8 +287,8 @@ public interface IXmlReader extends IXmlBaseReader {
 	 * @throws IoException       Если случится ошибка ввода-вывода.
 	 */
 	boolean findTag(
-			String tagPath,
-			int mode,
+			String tagName,
+			int depth,
 			String attrName,
 			String attrValue) throws XmlParseException, IoException;
 
@@ -380,13 +380,13 @@ public interface IXmlReader extends IXmlBaseReader {
 	/**
 	 * Возвращает значение атрибута.
 	 *
-	 * @param attrName     Искомый атрибут.
-	 * @param defaultValue Значение по умолчанию.
+	 * @param ns       Пространство имен атрибута. Может быть null.
+	 * @param attrName Искомый атрибут.
 	 * @return Значение атрибута.
 	 */
 	String getAttr(
-			String attrName,
-			String defaultValue) throws XmlParseException;
+			String ns,
+			String attrName) throws XmlParseException;
 
 	/**
 	 * Tries to extract an attribute.

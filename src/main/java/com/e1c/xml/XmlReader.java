@@ -68,11 +68,11 @@ public class XmlReader implements IXmlReader {
 	}
 	
 	@Override
-	public boolean stepToStartTag(final int needDeep) throws ParseException {
+	public boolean stepToStartTag(final int needDepth) throws ParseException {
 		try {
 			for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
 				final int depth = parser.getDepth();
-				if(depth == needDeep) {
+				if(depth == needDepth) {
 					if(eventType == XmlPullParser.START_TAG)
 						return true;
 					else if(eventType == XmlPullParser.END_TAG)
@@ -101,12 +101,12 @@ public class XmlReader implements IXmlReader {
 	
 	/** Текущий EventType должен быть равен XmlPullParser.START_TAG */
 	@Override
-	public void stepToEndTag(final int needDeep) throws XmlParseException {
+	public void stepToEndTag(final int needDepth) throws XmlParseException {
 		// End tags of nested elements pass by because their depth differs. Example: on <a> at
-		// depth 1 with needDeep 1 in "<a><b/></a>", </b> at depth 2 is skipped and the loop stops
+		// depth 1 with needDepth 1 in "<a><b/></a>", </b> at depth 2 is skipped and the loop stops
 		// on </a>.
 		try {
-			while(parser.getEventType() != XmlPullParser.END_TAG || parser.getDepth() != needDeep)
+			while(parser.getEventType() != XmlPullParser.END_TAG || parser.getDepth() != needDepth)
 				parser.next();
 		} catch(IOException e) {
 			throw UncheckedError.wrapError(e);
@@ -175,8 +175,8 @@ public class XmlReader implements IXmlReader {
 	public StringBuilder readRawText(StringBuilder output) {
 		checkStartTag();
 		try {
-			for(int startDeep = parser.getDepth(), eventType = parser.nextToken();
-					eventType != XmlPullParser.END_TAG || parser.getDepth() != startDeep;
+			for(int startDepth = parser.getDepth(), eventType = parser.nextToken();
+					eventType != XmlPullParser.END_TAG || parser.getDepth() != startDepth;
 					eventType = parser.nextToken())
 				
 				switch(eventType) {
@@ -221,9 +221,9 @@ public class XmlReader implements IXmlReader {
 		checkStartTag();
 		
 		try {
-			final int startDeep = parser.getDepth();
+			final int startDepth = parser.getDepth();
 			
-			for(int eventType = parser.nextToken(); eventType != XmlPullParser.END_TAG || parser.getDepth() != startDeep; eventType = parser.nextToken()) {	
+			for(int eventType = parser.nextToken(); eventType != XmlPullParser.END_TAG || parser.getDepth() != startDepth; eventType = parser.nextToken()) {	
 				switch(eventType) {
 				case XmlPullParser.START_TAG:
 					spaceTail = readCleanTextInternal(output, spaceTail);
@@ -330,12 +330,12 @@ public class XmlReader implements IXmlReader {
 	}
 	
 	@Override
-	public final boolean isStartTag(String tagName, int deep) throws ParseException {
+	public final boolean isStartTag(String tagName, int depth) throws ParseException {
 		try {
 			final int eventType = parser.getEventType();
 			// Type, depth and name must all match. findTag relies on this, so a same-named tag at
 			// another depth does not count.
-			return eventType == XmlPullParser.START_TAG && deep == parser.getDepth() && tagName.equals(parser.getName());
+			return eventType == XmlPullParser.START_TAG && depth == parser.getDepth() && tagName.equals(parser.getName());
 		} catch(XmlPullParserException e) {
 			throw newParseException(e.getMessage(), e);
 		}
@@ -499,14 +499,14 @@ public class XmlReader implements IXmlReader {
 	}
 	
 	@Override
-	public boolean findTag(String tagName, int deep) throws XmlParseException {
-		if(isStartTag(tagName, deep))
+	public boolean findTag(String tagName, int depth) throws XmlParseException {
+		if(isStartTag(tagName, depth))
 			return true;
 		
 		try {
 			int eventType;
 			while((eventType = parser.next()) != XmlPullParser.END_DOCUMENT)
-				if(isStartTag(tagName, deep))
+				if(isStartTag(tagName, depth))
 					return true;
 			
 			return false;
@@ -518,14 +518,14 @@ public class XmlReader implements IXmlReader {
 	}
 	
 	@Override
-	public boolean findTag(String tagName, int deep, String attrName, String attrValue) throws XmlParseException {
+	public boolean findTag(String tagName, int depth, String attrName, String attrValue) throws XmlParseException {
 		try {
-			if(isStartTag(tagName, deep) && hasAttr(attrName, attrValue))
+			if(isStartTag(tagName, depth) && hasAttr(attrName, attrValue))
 				return true;
 			
 			int eventType;
 			while((eventType = parser.next()) != XmlPullParser.END_DOCUMENT)
-				if(isStartTag(tagName, deep) && hasAttr(attrName, attrValue))
+				if(isStartTag(tagName, depth) && hasAttr(attrName, attrValue))
 					return true;
 			
 			return false;
