@@ -119,12 +119,12 @@ public interface IXmlWriter extends IXmlBaseWriter {
 	 *
 	 * @param tagName     Имя тега.
 	 * @param itemTagName Имя тега для добавляемого элемента.
-	 * @param enumartor   Перечисление элементов.
+	 * @param enumerator  Перечисление элементов.
 	 */
 	void writeArray(
 			String tagName,
 			String itemTagName,
-			Enumeration<String> enumartor);
+			Enumeration<String> enumerator);
 
 	/**
 	 * Takes an IXmlTag, the type IXmlReader.readTag returns, so a tag that has been read can be
@@ -149,25 +149,25 @@ public interface IXmlWriter extends IXmlBaseWriter {
 	 * Записывает raw text в текущее состояние. State-метод.
 	 *
 	 * @param rawText Необходимый к записи текст.
-	 * @param offset  Смещение в буфере.
-	 * @param length  Сколько записать.
+	 * @param start   Начало записываемой части.
+	 * @param end     Конец записываемой части, не включая.
 	 */
 	void writeText(
 			String rawText,
-			int offset,
-			int length);
+			int start,
+			int end);
 
 	/**
 	 * Записывает текст, экранируя спецсимволы XML.
 	 *
 	 * @param text  текст для записи
-	 * @param start смещение
-	 * @param len   сколько записать
+	 * @param start начало записываемой части
+	 * @param end   конец записываемой части, не включая
 	 */
 	void writeEncodedText(
 			String text,
 			int start,
-			int len);
+			int end);
 
 	/**
 	 * Записывает символ, экранируя его при необходимости.
@@ -204,5 +204,5 @@ public interface IXmlWriter extends IXmlBaseWriter {
 	 */
 	int depth();
 
-	void writeNewLine(int indentMode);
+	void writeNewLine(int depth);
 }
