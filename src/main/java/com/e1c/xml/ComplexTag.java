@@ -197,9 +197,9 @@ public class ComplexTag implements IComplexTag, IXmlDataWriter {
 			ISimpleTag that = (ISimpleTag)o;
 
 			try {
-				return Objects.equals(attrsMap.size(), 0)
+				return attrsMap.isEmpty()
 						&& Objects.equals(tagName, that.getTagName())
-						&& Objects.equals(children.knownSize(), 1)
+						&& children.knownSize() == 1
 						&& Objects.equals(children.get(0), that.getContent());
 			} catch (Exception e) {
 				throw UncheckedError.wrapError(e);

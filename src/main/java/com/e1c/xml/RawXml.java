@@ -63,9 +63,9 @@ public final class RawXml implements IRawXml {
 		// Any IRawXml qualifies, not only RawXml; the text is compared with Objects.equals, so two
 		// null texts match.
 		if (o instanceof IRawXml) {
-			IRawXml rawXml1 = (IRawXml)o;
-			return this.hasSingleRoot == rawXml1.hasSingleRoot()
-					&& Objects.equals(this.rawXml, rawXml1.getRawXml());
+			IRawXml that = (IRawXml)o;
+			return this.hasSingleRoot == that.hasSingleRoot()
+					&& Objects.equals(this.rawXml, that.getRawXml());
 		}
 
 		return false;

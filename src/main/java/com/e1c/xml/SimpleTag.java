@@ -111,8 +111,8 @@ public class SimpleTag implements ISimpleTag, IXmlDataWriter {
 
 			try {
 				return Objects.equals(tagName, tag.getTagName())
-						&& Objects.equals(tag.getAttrs().knownSize(), 0)
-						&& Objects.equals(tag.getChildren().knownSize(), 1)
+						&& tag.getAttrs().knownSize() == 0
+						&& tag.getChildren().knownSize() == 1
 						&& Objects.equals(text, tag.getChildren().get(0));
 			} catch (Exception e) {
 				throw UncheckedError.wrapError(e);

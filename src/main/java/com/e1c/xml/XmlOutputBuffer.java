@@ -47,8 +47,8 @@ public class XmlOutputBuffer extends XmlOutputStream implements IRawXml {
 			serializer.flush();
 
 			// The decoder is built for the buffer's configured encoding.
-			Charset utf8 = Charset.forName(encoding);
-			CharsetDecoder decoder = utf8.newDecoder();
+			Charset charset = Charset.forName(encoding);
+			CharsetDecoder decoder = charset.newDecoder();
 
 			val bigSegment = getSegment();
 			// At most the first 250 bytes are decoded; for a 1000-byte buffer the result is "..."
@@ -79,13 +79,10 @@ public class XmlOutputBuffer extends XmlOutputStream implements IRawXml {
 		try {
 			serializer.flush();
 
-			ByteArrayOutputStreamEx byteArray = (ByteArrayOutputStreamEx)outputStream;
-			val segment = byteArray.getSegment();
+			val segment = getSegment();
 
 			// Decodes the whole written segment using the configured encoding.
-			String result = new String(segment.array, segment.offset, segment.length(), encoding);
-
-			return result;
+			return new String(segment.array, segment.offset, segment.length(), encoding);
 		} catch (Exception e) {
 			throw UncheckedError.wrapError(e);
 		}

@@ -26,8 +26,7 @@ public class XmlParsedValue implements IXmlParsedValue {
 
 		this.parsedValue = new Lazy<>(() -> {
 			// Parses the processed text from fetchText, not the raw text.
-			String rawText = this.originText.fetchText();
-			return parseValue.apply(rawText);
+			return parseValue.apply(this.originText.fetchText());
 		});
 	}
 

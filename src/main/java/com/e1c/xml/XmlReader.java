@@ -145,13 +145,12 @@ public class XmlReader implements IXmlReader {
 	
 	@Override
 	public XmlParseException newAttrRequiredException(String attrName, @Nullable String tagName) {
-		String msg = "";
 		if(tagName == null) {
 			tagName = "<unknown>";
 		}
 		// Example: attrName "id" and tagName "item" give "The attribute 'id' is required for tag
 		// 'item'." followed by the position text.
-		msg = "The attribute '" + attrName + "' is required for tag '" + tagName + "'.";
+		final String msg = "The attribute '" + attrName + "' is required for tag '" + tagName + "'.";
 		
 		return newParseException(msg, null);
 	}
@@ -490,9 +489,8 @@ public class XmlReader implements IXmlReader {
 				
 				// No separate object is made per element: the element is this reader, positioned
 				// on the sibling's start tag.
-				IXmlReader result = XmlReader.this;
 				hasNext = null;
-				return result;
+				return XmlReader.this;
 			}
 			
 		};
@@ -504,8 +502,7 @@ public class XmlReader implements IXmlReader {
 			return true;
 		
 		try {
-			int eventType;
-			while((eventType = parser.next()) != XmlPullParser.END_DOCUMENT)
+			while(parser.next() != XmlPullParser.END_DOCUMENT)
 				if(isStartTag(tagName, depth))
 					return true;
 			
@@ -523,8 +520,7 @@ public class XmlReader implements IXmlReader {
 			if(isStartTag(tagName, depth) && hasAttr(attrName, attrValue))
 				return true;
 			
-			int eventType;
-			while((eventType = parser.next()) != XmlPullParser.END_DOCUMENT)
+			while(parser.next() != XmlPullParser.END_DOCUMENT)
 				if(isStartTag(tagName, depth) && hasAttr(attrName, attrValue))
 					return true;
 			
@@ -589,7 +585,7 @@ public class XmlReader implements IXmlReader {
 			int eventType = parser.getEventType();
 			// At an end tag or end of document there is no text to read, so an empty text is
 			// returned and the cursor does not move.
-			if((eventType == XmlPullParser.END_TAG || eventType == XmlPullParser.END_DOCUMENT))
+			if(eventType == XmlPullParser.END_TAG || eventType == XmlPullParser.END_DOCUMENT)
 				return XmlSolidText.of("");
 					
 			if(eventType == XmlPullParser.START_TAG) {

@@ -166,8 +166,7 @@ public class XmlTextBlock implements IXmlText, IXmlDataWriter {
     }
 
     public static XmlTextBlock of(List<IXmlText> items) {
-        XmlTextBlock block = new XmlTextBlock(items);
-        return block;
+        return new XmlTextBlock(items);
     }
 
     public static XmlTextBlock of(String spacesBefore, String text, String spacesAfter) {
@@ -183,8 +182,7 @@ public class XmlTextBlock implements IXmlText, IXmlDataWriter {
         if (spacesAfter != null && !spacesAfter.isEmpty()) {
             items.add(new XmlWhitespaces(spacesAfter));
         }
-        XmlTextBlock block = new XmlTextBlock(items);
-        return block;
+        return new XmlTextBlock(items);
     }
 
     public static XmlTextBlock of(String spacesBefore, IXmlText text, String spacesAfter) {
@@ -199,8 +197,7 @@ public class XmlTextBlock implements IXmlText, IXmlDataWriter {
         if (spacesAfter != null && !spacesAfter.isEmpty()) {
             items.add(new XmlWhitespaces(spacesAfter));
         }
-        XmlTextBlock block = new XmlTextBlock(items);
-        return block;
+        return new XmlTextBlock(items);
     }
 
     /**
@@ -214,8 +211,7 @@ public class XmlTextBlock implements IXmlText, IXmlDataWriter {
                 items.add(block);
             }
         }
-        XmlTextBlock block = new XmlTextBlock(items);
-        return block;
+        return new XmlTextBlock(items);
     }
 
     public static XmlTextBlock of(String text) {

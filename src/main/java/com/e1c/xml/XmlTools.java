@@ -35,8 +35,7 @@ public class XmlTools {
     protected static final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
     public static InputStream wrapToInputStream(String xmlText, Charset charset) {
-        InputStream stream = new CharsInputStream(xmlText, charset);
-        return stream;
+        return new CharsInputStream(xmlText, charset);
     }
 
     public static IXmlPullParser createPullParser(String xmlText) {
@@ -153,8 +152,7 @@ public class XmlTools {
         BytesSegment segment = buffer.getSegment();
         // Decodes only the used range, offset to offset + length, with the same UTF-8 charset used
         // for writing.
-        final String text = new String(segment.array, segment.offset, segment.length, charset);
-        return text;
+        return new String(segment.array, segment.offset, segment.length, charset);
     }
 
     @SuppressWarnings("unchecked")

@@ -136,8 +136,7 @@ public class XmlWriter implements IXmlWriter {
         }
         else if (value != null) {
             try {
-                String strText = value.toString();
-                writer.text(strText);
+                writer.text(value.toString());
             }
             catch (IOException e) {
                 throw new IoException(e);
@@ -319,8 +318,7 @@ public class XmlWriter implements IXmlWriter {
             // the pieces 0–2048, 2048–4096 and 4096–5000, and start >= end writes nothing.
             for (; start < end; start += 2048) {
                 int len = Math.min(2048, end - start);
-                String sub = text.substring(start, start + len);
-                writer.text(sub);
+                writer.text(text.substring(start, start + len));
             }
         }
         catch (IOException e) {
